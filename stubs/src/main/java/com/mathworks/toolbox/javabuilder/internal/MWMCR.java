@@ -54,9 +54,10 @@ public class MWMCR
         }
     }
 
+    /** One array that Java passed as the varargs array itself, a double[][] say, is one input. */
     public static Object[] getRhsCompat(Object[] rhs, MWFunctionSignature signature)
     {
-        return rhs;
+        return rhs.getClass() == Object[].class ? rhs : new Object[] {rhs};
     }
 
     public void invoke(List inputs, List outputs, MWFunctionSignature signature) throws MWException
