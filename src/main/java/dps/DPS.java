@@ -157,9 +157,8 @@ public class DPS extends MWComponentInstance<DPS>
         // Disposal and clearing happen under the same lock that dispose takes, which is reentrant,
         // so each instance's own removal from the set runs on this thread.
         synchronized(DPS.class) {
-            // Each dispose calls back into sInstances.remove while this loop iterates the same
-            // HashSet, which can throw ConcurrentModificationException after the first element.
-            for (Disposable disposable : sInstances) {
+            // Each dispose calls back into sInstances.remove, so the loop walks a copy of the set.
+            for (Disposable disposable : sInstances.toArray(new Disposable[0])) {
                 disposable.dispose();
             }
             // Clearing afterwards empties the set whatever the individual dispose calls left

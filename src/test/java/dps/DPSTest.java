@@ -3,6 +3,7 @@ package dps;
 import com.mathworks.toolbox.javabuilder.MWComponentOptions;
 import com.mathworks.toolbox.javabuilder.MWCtfExtractLocation;
 import com.mathworks.toolbox.javabuilder.MWException;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,6 +24,12 @@ class DPSTest
     private static double[] folds(Object[] out)
     {
         return ((double[][]) out[0])[0];
+    }
+
+    @AfterEach
+    void disposeAll()
+    {
+        DPS.disposeAllInstances();
     }
 
     @Test
@@ -110,5 +117,15 @@ class DPSTest
         }
         assertTrue(out.toString().contains("1   2   2   1"), out.toString());
         assertTrue(err.toString().contains("MWException") && err.toString().contains("too many inputs"), err.toString());
+    }
+
+    @Test
+    void disposeAllInstancesFreesEveryInstance() throws MWException
+    {
+        DPS first = new DPS();
+        DPS second = new DPS();
+        DPS.disposeAllInstances();
+        assertThrows(MWException.class, () -> first.dps(1, PAIRS));
+        assertThrows(MWException.class, () -> second.dps(1, PAIRS));
     }
 }
