@@ -3,6 +3,7 @@ package dps;
 import com.mathworks.toolbox.javabuilder.MWComponentOptions;
 import com.mathworks.toolbox.javabuilder.MWCtfExtractLocation;
 import com.mathworks.toolbox.javabuilder.MWException;
+import com.mathworks.toolbox.javabuilder.remoting.RemoteProxy;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -127,5 +129,15 @@ class DPSTest
         DPS.disposeAllInstances();
         assertThrows(MWException.class, () -> first.dps(1, PAIRS));
         assertThrows(MWException.class, () -> second.dps(1, PAIRS));
+    }
+
+    @Test
+    void remoteCallsRunTheInstanceUntilDisposed() throws Exception
+    {
+        System.setProperty("java.rmi.server.hostname", "localhost");
+        DPSRemote remote = RemoteProxy.export(new DPS(), DPSRemote.class);
+        assertArrayEquals(new double[] {1, 2, 2, 1}, folds(remote.dps(2, PAIRS, 1)));
+        remote.dispose();
+        assertThrows(RemoteException.class, () -> remote.dps(1, PAIRS, 1));
     }
 }
