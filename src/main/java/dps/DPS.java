@@ -182,7 +182,7 @@ public class DPS extends MWComponentInstance<DPS>
      */
     public void dps(List X, List Y) throws MWException
     {
-        fMCR.invoke(X, Y, sDpsSignature);
+        fMCR.invoke(Y, X, sDpsSignature);
     }
 
     /**
@@ -202,7 +202,7 @@ public class DPS extends MWComponentInstance<DPS>
     {
         // Arrays.asList writes through to Y, so outputs stored by invoke appear in the caller's
         // array; Y's length sets how many outputs are requested, at most 2.
-        fMCR.invoke(Arrays.asList(X), Arrays.asList(Y), sDpsSignature);
+        fMCR.invoke(Arrays.asList(Y), Arrays.asList(X), sDpsSignature);
     }
 
     /**
@@ -226,7 +226,7 @@ public class DPS extends MWComponentInstance<DPS>
         // The result length n is the number of outputs requested; with n of 0 the call returns an
         // empty array, and the signature allows at most 2.
         Object[] result = new Object[n];
-        // Outputs come first and inputs second here, the reverse of the List overload, and
+        // Outputs come first and inputs second, as in the other overloads, and
         // getRhsCompat adapts the varargs inputs to the signature.
         fMCR.invoke(Arrays.asList(result),
                     MWMCR.getRhsCompat(x, sDpsSignature),

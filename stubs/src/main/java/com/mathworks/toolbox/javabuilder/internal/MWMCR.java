@@ -60,7 +60,7 @@ public class MWMCR
         return rhs.getClass() == Object[].class ? rhs : new Object[] {rhs};
     }
 
-    public void invoke(List inputs, List outputs, MWFunctionSignature signature) throws MWException
+    public void invoke(List outputs, List inputs, MWFunctionSignature signature) throws MWException
     {
         invoke(outputs, inputs.toArray(), signature);
     }
