@@ -77,10 +77,8 @@ public class DPS extends MWComponentInstance<DPS>
      */
     private static MWComponentOptions getPathToComponentOptions(String path)
     {
-        MWComponentOptions componentOptions =
-            new MWComponentOptions(new MWCtfExtractLocation(path),
-                                   new MWCtfDirectorySource(path));
-        return componentOptions;
+        return new MWComponentOptions(new MWCtfExtractLocation(path),
+                                      new MWCtfDirectorySource(path));
     }
 
     /**
